@@ -161,19 +161,28 @@ public class Okno2  extends Dialog implements android.view.View.OnClickListener,
         if (on) {
             tx_h.setText("Your Height[inches]:");
             tx_w.setText("Your Weight[lbs]:");
+          // An empty field stays empty, as there is nothing to convert.
+          if (!height.getText().toString().equals("")) {
           int hh= (int)Math.round( Integer.parseInt(height.getText().toString())*0.393700787); 
-          int ww = (int)Math.round( Integer.parseInt(weight.getText().toString())*2.20462262);
           height.setText(""+hh);
+          }
+          if (!weight.getText().toString().equals("")) {
+          int ww = (int)Math.round( Integer.parseInt(weight.getText().toString())*2.20462262);
   		  weight.setText(""+ww);
+          }
           
         }
         if (!on) {
             tx_h.setText("Your Height[cm]:");
             tx_w.setText("Your Weight[kg]:");
+          if (!height.getText().toString().equals("")) {
           int hh= (int)Math.round( Integer.parseInt(height.getText().toString())*2.54); 
-          int ww = (int)Math.round( Integer.parseInt(weight.getText().toString())*0.45359237);
           height.setText(""+hh);
+          }
+          if (!weight.getText().toString().equals("")) {
+          int ww = (int)Math.round( Integer.parseInt(weight.getText().toString())*0.45359237);
   		  weight.setText(""+ww);
+          }
         }
 	}
 	}
@@ -194,8 +203,8 @@ public class Okno2  extends Dialog implements android.view.View.OnClickListener,
             e.printStackTrace();
         } finally {
             try {
-                osw.close();
-                fOut.close();
+                if (osw != null) osw.close();
+                if (fOut != null) fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

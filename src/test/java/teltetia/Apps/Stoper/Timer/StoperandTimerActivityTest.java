@@ -121,6 +121,11 @@ public class StoperandTimerActivityTest {
 		o.okButton.performClick();
 		assertEquals("All fields must be filled !", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.getFileStreamPath("settings.dat").exists());
+		o.weight.setText("78");
+		o.jedn.performClick();
+		assertEquals("", o.height.getText().toString());
+		assertEquals("172", o.weight.getText().toString());
+		o.jedn.performClick();
 
 		((Spinner) o.findViewById(R.id.spinner1)).setSelection(1);
 		shadowOf(getMainLooper()).idle();

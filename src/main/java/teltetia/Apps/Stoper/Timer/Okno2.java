@@ -230,8 +230,8 @@ public class Okno2  extends Dialog implements android.view.View.OnClickListener,
             e.printStackTrace();
         } finally {
             try {
-                isr.close();
-                fIn.close();
+                if (isr != null) isr.close();
+                if (fIn != null) fIn.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -75,10 +75,10 @@ public class Okno  extends Dialog implements android.view.View.OnClickListener{
 				 int rInt = r.nextInt(9999999);
 				File file = new File(sciezka,"trainigs.txt");
 				 // Append mode keeps all earlier records in the same file.
-				 FileWriter out = new FileWriter(file, true);
+				 try (FileWriter out = new FileWriter(file, true)) {
 				    out.append(timeStamp+","+StoperandTimerActivity.aktywnosc+","+rInt+","+StoperandTimerActivity.razem_kal_w+","+MyLocationListener.razem+","+StoperandTimerActivity.d+";");
 				    out.flush(); 
-				    out.close();
+				 }
 				    // The detail file is written only after the summary line succeeds. Either way
 				    // the dialog is dismissed below.
 				    szczegoly (timeStamp,""+rInt,sciezka);
@@ -110,10 +110,10 @@ public class Okno  extends Dialog implements android.view.View.OnClickListener{
 		    String id2 = id.trim();
 			String nazwa = id2+".txt";
 		    File file = new File(sciezka2,nazwa);
-			FileWriter out = new FileWriter(file);
+			try (FileWriter out = new FileWriter(file)) {
 			out.append(time+","+StoperandTimerActivity.aktywnosc+","+StoperandTimerActivity.razem_kal_w+","+MyLocationListener.razem+","+StoperandTimerActivity.d+","+StoperandTimerActivity.pred+" "+StoperandTimerActivity.p+","+StoperandTimerActivity.v_max+" "+StoperandTimerActivity.p+","+StoperandTimerActivity.cza);
 			out.flush(); 
-			out.close();
+			}
 
 	    	    }catch(Exception e){}
 			}

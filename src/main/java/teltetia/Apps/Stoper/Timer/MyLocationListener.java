@@ -239,9 +239,9 @@ public class MyLocationListener implements LocationListener {
         double lat2 = Math.toRadians(endLat);
         double long2 = Math.toRadians(endLong);
 
-       // Central angle in radians scaled by 6.35E06.
+       // Central angle in radians times the Earth's radius in metres.
        return Math.acos(Math.cos(lat1) * Math.cos(lat2) * Math.cos(long2 - long1)
-               + Math.sin(lat1) * Math.sin(lat2)) * 6.35E06;
+               + Math.sin(lat1) * Math.sin(lat2)) * EARTH_RADIUS * 1000;
 }
 
     /**

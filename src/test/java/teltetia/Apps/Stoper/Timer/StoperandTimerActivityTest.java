@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StoperandTimerActivityTest {
 	/** Degrees of latitude that MyLocationListener.distance counts as 10 m. */
-	static final double KROK = Math.toDegrees(10 / 6.35E06);
+	static final double KROK = Math.toDegrees(10 / 6.371E06);
 
 	ActivityController<StoperandTimerActivity> c;
 	StoperandTimerActivity a;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -203,21 +204,20 @@ public class MyLocationListener implements LocationListener {
 		
 	}
 	/**
-	 * 0, 1 and 2 are LocationProvider.OUT_OF_SERVICE, TEMPORARILY_UNAVAILABLE and AVAILABLE.
 	 * AVAILABLE only changes the icon; gps_dziala is set only by checkGpsFix.
 	 */
 	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
-	if(status==0){
+	if(status==LocationProvider.OUT_OF_SERVICE){
 		 StoperandTimerActivity.image.setImageResource(R.drawable.gps_no);
 		 gps_dziala = false;
 	 }
-	 else if(status==1){
+	 else if(status==LocationProvider.TEMPORARILY_UNAVAILABLE){
 	 	StoperandTimerActivity.image.setImageResource(R.drawable.gps_look);
 	 	gps_dziala = false;
 	 }
-	 else if(status==2){
+	 else if(status==LocationProvider.AVAILABLE){
 		 StoperandTimerActivity.image.setImageResource(R.drawable.gps_ok);
 	 }
 	}

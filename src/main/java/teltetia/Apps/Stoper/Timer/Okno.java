@@ -107,8 +107,7 @@ public class Okno  extends Dialog implements android.view.View.OnClickListener{
 		    if (new File(sciezka2).exists() == false) {
 				 new File(sciezka2).mkdirs();
 				}
-		    String id2 = id.trim();
-			String nazwa = id2+".txt";
+			String nazwa = id.trim()+".txt";
 		    File file = new File(sciezka2,nazwa);
 			try (FileWriter out = new FileWriter(file)) {
 			out.append(time+","+StoperandTimerActivity.aktywnosc+","+StoperandTimerActivity.razem_kal_w+","+MyLocationListener.razem+","+StoperandTimerActivity.d+","+StoperandTimerActivity.pred+" "+StoperandTimerActivity.p+","+StoperandTimerActivity.v_max+" "+StoperandTimerActivity.p+","+StoperandTimerActivity.cza);

@@ -136,8 +136,7 @@ public class Okno2  extends Dialog implements android.view.View.OnClickListener,
 		       radioSexButton = (RadioButton) findViewById(selectedId);
 		      // The toggle's current label is stored. On reload it is compared with
 		      // "Metric"/"Imperial", so the labels must match those strings exactly.
-		      String jj = jedn.getText().toString();
-		       jednos = jj;
+		       jednos = jedn.getText().toString();
 		        // Expects one of the radio buttons to be checked.
 		        plec = radioSexButton.getText().toString();
 		       if(height.getText().toString().equals("") || weight.getText().toString().equals("")){

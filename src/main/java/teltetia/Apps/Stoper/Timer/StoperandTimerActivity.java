@@ -142,10 +142,8 @@ public class StoperandTimerActivity extends Activity implements View.OnClickList
 		} else if (v == Okno3.del) {
 			File plik = new File(Environment.getExternalStorageDirectory() + "/sat/", "trainigs.txt");
 			String reszta = czytaj(plik).replace(Okno3.dousu + ";", "");
-			try {
-				FileWriter out = new FileWriter(plik);
+			try (FileWriter out = new FileWriter(plik)) {
 				out.write(reszta);
-				out.close();
 			} catch (Exception e) { Log.v("SAT -", "blad " + e); }
 			new File(Okno3.path).delete();
 			Okno3.okButton2.performClick();
